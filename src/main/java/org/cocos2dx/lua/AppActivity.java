@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -226,10 +228,12 @@ public class AppActivity extends Cocos2dxActivity {
     PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
         @Override
         public void passPermissons() {
+            Log.i(TAG, "storage permissions granted");
         }
 
         @Override
         public void forbitPermissons() {
+            Log.i(TAG, "storage permissions denied");
         }
     };
 
@@ -537,7 +541,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * true opens the image picker that returns a path straight away (1002 is used for false); true
+     * false opens the image picker that returns a path straight away (request 1002); true
      * goes through crop first and returns the saved PNG path.
      */
     public static void pickImg(int callBackFuc,boolean isFiles)
@@ -1053,6 +1057,51 @@ public class AppActivity extends Cocos2dxActivity {
                         h tempContent = new h(getString(R.string.sign_up));
                         c.a.a.e_2.c(tempContent);
                     }break;
+                    case nativeHandler.m_nonLogin:
+                    {
+                        h tempContent = new h(getString(R.string.login));
+                        c.a.a.e_2.c(tempContent);
+                    }break;
+                    case nativeHandler.m_nFacebookLogon:
+                    {
+                        m_nThirdLoginFunC = msg.arg1;
+                        ThirdParty.getInstance().thirdPartyLogin(ThirdParty.PLATFORM.FACEBOOK, m_LoginListener);
+                    }break;
+                    case nativeHandler.m_nDelThirdPartyAuthorization:
+                    {
+                        ThirdParty.PLATFORM platform = ThirdParty.getInstance().getPlatform(msg.arg1);
+                        String deleted = "false";
+                        if (platform != ThirdParty.PLATFORM.INVALIDPLAT)
+                        {
+                            ThirdParty.getInstance().deleteThirdPartyAuthorization(platform);
+                            deleted = "true";
+                        }
+                        toLuaFunC(m_nDelAuthorizationFunC, deleted);
+                        m_nDelAuthorizationFunC = -1;
+                    }break;
+                    case nativeHandler.m_nOpenLocalLocationService:
+                    {
+                        // Lua gets {"latitude", "longitude"} from the first provider that has a
+                        // last known location, or "" when none has one or location is not allowed.
+                        String locationStr = "";
+                        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                        try {
+                            for (String provider : locationManager.getProviders(true)) {
+                                Location location = locationManager.getLastKnownLocation(provider);
+                                if (location != null) {
+                                    JSONObject jsonObject = new JSONObject();
+                                    jsonObject.put("latitude", location.getLatitude());
+                                    jsonObject.put("longitude", location.getLongitude());
+                                    locationStr = jsonObject.toString();
+                                    break;
+                                }
+                            }
+                        } catch (SecurityException | JSONException e) {
+                            e.printStackTrace();
+                        }
+                        toLuaFunC(m_nLocationFunC, locationStr);
+                        m_nLocationFunC = -1;
+                    }break;
                     case nativeHandler.m_nGetAndonDownloadPath:
                         // Delivers "back" to the drag-button Lua callback when the back button is
                         // confirmed; the id is not reset, so later back presses reuse it.
@@ -1381,6 +1430,8 @@ public class AppActivity extends Cocos2dxActivity {
 
         ThirdParty.getInstance().init(this);
         ThirdPay.getInstance().init(this);
+        initInstallByChannel();
+        PermissionsUtils.getInstance().checkPermissions(this, permissions, PICK_PERMS_REQUEST, permissionsResult);
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
