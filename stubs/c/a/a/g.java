@@ -9,15 +9,13 @@ import android.content.Context;
 public class g {
     final String appToken;
     final String environment;
-    boolean sendInBackground;
 
     public g(Context context, String appToken, String environment, boolean allowSuppressLogLevel) {
         this.appToken = appToken;
         this.environment = environment;
     }
 
-    /** Whether events are sent while the app is in the background. */
+    /** Whether events are sent while the app is in the background; nothing is sent here. */
     public void g(boolean sendInBackground) {
-        this.sendInBackground = sendInBackground;
     }
 }

@@ -36,14 +36,13 @@ public class ThirdParty {
     private static final ThirdParty instance = new ThirdParty();
     private final Map<PLATFORM, String> configs = new EnumMap<>(PLATFORM.class);
     private final Map<PLATFORM, String> signedInUsers = new EnumMap<>(PLATFORM.class);
-    private Activity activity;
 
     public static ThirdParty getInstance() {
         return instance;
     }
 
+    /** Nothing to set up: no service is reached. */
     public void init(Activity activity) {
-        this.activity = activity;
     }
 
     /** The platform with that number; INVALIDPLAT for any number that names none. */

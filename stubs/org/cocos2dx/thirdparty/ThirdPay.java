@@ -20,7 +20,6 @@ public class ThirdPay {
     }
 
     private static final ThirdPay instance = new ThirdPay();
-    private Activity activity;
     private String publicKey;
     private boolean payNext;
 
@@ -28,8 +27,8 @@ public class ThirdPay {
         return instance;
     }
 
+    /** Nothing to set up: no service is reached. */
     public void init(Activity activity) {
-        this.activity = activity;
     }
 
     /** Keeps the public key; false for an empty one. */
