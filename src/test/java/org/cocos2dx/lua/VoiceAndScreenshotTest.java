@@ -39,7 +39,10 @@ public class VoiceAndScreenshotTest {
         assertTrue(AppActivity.isHaveRecordPermission());
         AppActivity.testRecordService();
         AppActivity.startRecord(mp3.getPath());
-        Thread.sleep(300);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (mp3.length() <= 1000 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
         AppActivity.stopRecord();
         byte[] bytes = Files.readAllBytes(mp3.toPath());
         assertTrue(bytes.length > 1000);

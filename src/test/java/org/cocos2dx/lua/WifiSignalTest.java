@@ -29,8 +29,12 @@ public class WifiSignalTest {
             shadowOf(wifi).setRssi(pair[0]);
             Game.start();
             Game.network(ConnectivityManager.TYPE_WIFI, "WIFI");
-            Thread.sleep(1500);
-            Game.idle();
+            // The timer's first run is 1 s after the start; a slow machine may take longer.
+            long deadline = System.currentTimeMillis() + 15000;
+            do {
+                Thread.sleep(100);
+                Game.idle();
+            } while (AppActivity.getWIFIStatus() != pair[1] && System.currentTimeMillis() < deadline);
             assertEquals("rssi " + pair[0], pair[1], AppActivity.getWIFIStatus());
         }
         assertEquals(1, AppActivity.getNetWorkType(Game.app()));
