@@ -116,6 +116,7 @@ public class AppActivity extends Cocos2dxActivity {
     private JSONObject m_alertJson = null;
     private WifiInfo wifiInfo =null;
     private WifiManager wifiManager =null;
+    private java.util.Timer timer =null;
     static String hostIPAdress = "0.0.0.0";
 
     public static String getLocalIpAddress (){
@@ -789,8 +790,11 @@ public class AppActivity extends Cocos2dxActivity {
             Log.i(" testRecordService", "illegal stop");
         }finally{
             Log.i(" testRecordService", "stop test");
-            // Stop and release run even when starting failed, so the microphone is always freed.
-            audioRecord.stop();
+            // Release runs even when starting failed, so the microphone is always freed; stop
+            // throws on a recorder that never opened, so it runs only on an opened one.
+            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                audioRecord.stop();
+            }
             audioRecord.release();
         }
     }
@@ -1104,10 +1108,11 @@ public class AppActivity extends Cocos2dxActivity {
                     }break;
                     case nativeHandler.m_nGetAndonDownloadPath:
                         // Delivers "back" to the drag-button Lua callback when the back button is
-                        // confirmed; the id is not reset, so later back presses reuse it.
+                        // confirmed; the id is released then, so later back presses are skipped.
                         String downloadinfo = (String) msg.obj;
                         if (downloadinfo != null){
                             toLuaFunC(m_nsetDragButton,downloadinfo);
+                            m_nsetDragButton = -1;
                         }
                         break;
                     case nativeHandler.m_nGetAndonDownloadInfo:
@@ -1438,7 +1443,7 @@ public class AppActivity extends Cocos2dxActivity {
         // Every 5 s after a 1 s delay, while on Wi-Fi, RSSI is bucketed: 0 to -50 dBm good, -51 to
         // -80 medium, anything lower or positive bad. For example -65 dBm sends 23, making
         // m_nNetStatus 2.
-        java.util.Timer timer = new java.util.Timer();
+        timer = new java.util.Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -1494,12 +1499,14 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Stops the screenshot listener before the activity is torn down so it no longer calls into
-     * Lua.
+     * Stops the screenshot listener, the battery receiver and the Wi-Fi timer before the activity
+     * is torn down so they no longer call into it or Lua.
      */
     @Override
     protected void onDestroy() {
         mScreenListenManager.stopListen();
+        unRegistBatter();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -1598,7 +1605,7 @@ public class AppActivity extends Cocos2dxActivity {
             // has no query part.
             if (Intent.ACTION_VIEW.equals(action) && uri != null) {
                 String parm = uri.getQuery();
-                Log.i("getURLData ==> ",parm);
+                Log.i("getURLData ==> ",String.valueOf(parm));
                 m_szLaunchData = parm;
             }
         }
@@ -1805,7 +1812,7 @@ public class AppActivity extends Cocos2dxActivity {
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
         String img_path = actualimagecursor.getString(actual_image_column_index);
-        Log.i("path", img_path);
+        Log.i("path", String.valueOf(img_path));
         toLuaFunC(m_nPickImgCallFunC,img_path);
         m_nPickImgCallFunC = -1 ;
     }
@@ -1825,12 +1832,10 @@ public class AppActivity extends Cocos2dxActivity {
             String spath =strheadpath + strFileName;
             File file = new File(strheadpath, strFileName);
 
-            BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-
-
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            }
 
             // The path is sent through the handler so the Lua callback is triggered from the UI
             // thread case m_nAlbumPickImg.

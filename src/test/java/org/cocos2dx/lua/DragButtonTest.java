@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +58,14 @@ public class DragButtonTest {
         Game.idle();
         assertTrue(Game.lua().isEmpty());
 
+        // A quick second tap opens a second alert; confirming both answers Lua once.
         button.performClick();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        button.performClick();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Game.idle();
-        assertEquals(Game.answer(31, "back"), Game.lua().get(0));
+        assertEquals(1, Collections.frequency(Game.lua(), Game.answer(31, "back")));
         assertEquals(0, frame(activity).getChildCount());
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.AudioRecord;
+import android.os.Parcel;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,29 @@ public class VoiceAndScreenshotTest {
         Thread.sleep(100);
         AppActivity.cancelRecord();
         assertFalse(mp3.exists());
+    }
+
+    /** A microphone that another app holds, so no recorder opens on it. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return 4096;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int format, int bufferSize, int[] session, Parcel source,
+                long nativeRecord, int sharedHistoryMs, int halFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void probeOfABusyMicrophoneReturns() {
+        AppActivity.testRecordService();
+        assertEquals("illegal stop", Game.log(" testRecordService").get(1));
     }
 
     @Test

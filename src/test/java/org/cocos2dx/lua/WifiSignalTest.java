@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The game's Wi-Fi timer is never stopped, so a timer left by an earlier test in the same JVM
- * would read its own Wi-Fi state: surefire gives each test class a JVM of its own.
+ * The game's Wi-Fi timer stops only when its activity is destroyed, which the tests don't do, so
+ * a timer left by an earlier test in the same JVM would read its own Wi-Fi state: surefire gives
+ * each test class a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSignalTest {
