@@ -1208,30 +1208,30 @@ public class AppActivity extends Cocos2dxActivity {
      * for referrerUrl(), which returns null until then.
      */
     public void initInstallByChannel() {
-        referrerClient = InstallReferrerClient.b(this).a();
-        referrerClient.c(new InstallReferrerStateListener() {
+        referrerClient = InstallReferrerClient.newBuilder(this).build();
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void a(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 // 0: Connection established
-                if (responseCode == 0) {
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                         try {
-                            ReferrerDetails response = referrerClient.a();
+                            ReferrerDetails response = referrerClient.getInstallReferrer();
                             
-                            referrerUrl = response.d();
+                            referrerUrl = response.getInstallReferrer();
                             Log.v("AppActivity", "referrerUrl:"+referrerUrl);
-                            Log.v("AppActivity", "referrerClickTime:"+response.f());
-                            Log.v("AppActivity", "appInstallTime:"+response.b());
-                            Log.v("AppActivity", "referrerClickServerTime:"+response.g());
-                            Log.v("AppActivity", "appInstallServerTime:"+response.c());
-                            Log.v("AppActivity", "installversion:"+response.e());
-                            Log.v("AppActivity", "instantExperienceLaunched:"+response.a());
+                            Log.v("AppActivity", "referrerClickTime:"+response.getReferrerClickTimestampSeconds());
+                            Log.v("AppActivity", "appInstallTime:"+response.getInstallBeginTimestampSeconds());
+                            Log.v("AppActivity", "referrerClickServerTime:"+response.getReferrerClickTimestampServerSeconds());
+                            Log.v("AppActivity", "appInstallServerTime:"+response.getInstallBeginTimestampServerSeconds());
+                            Log.v("AppActivity", "installversion:"+response.getInstallVersion());
+                            Log.v("AppActivity", "instantExperienceLaunched:"+response.getGooglePlayInstantParam());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                 }
             }
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
             }
         });
     }

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.ActivityInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
-import com.android.installreferrer.api.InstallReferrerClient;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import cyyhfb.hgtdf.fetfs.fftgb.R;
 
@@ -40,8 +44,9 @@ public class StartTest {
 
     @Test
     public void referrerRecordedByTheStoreIsReadAtStart() {
-        InstallReferrerClient.recordInstallReferrer("utm_source=friend&utm_medium=link");
+        storeRecords("utm_source=friend&utm_medium=link");
         Game.start();
+        Game.idle();
 
         assertEquals("utm_source=friend&utm_medium=link", AppActivity.referrerUrl());
     }
@@ -80,6 +85,27 @@ public class StartTest {
 
         assertFalse((Boolean) isDebug.invoke(null));
         AppActivity.nativeLogData("engine log line");
+    }
+
+    /** The device's store, with the referrer service that answers what it recorded for this install. */
+    private static void storeRecords(final String referrer) {
+        ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        PackageInfo store = new PackageInfo();
+        store.packageName = service.getPackageName();
+        store.versionCode = 80837300;
+        shadowOf(Game.app().getPackageManager()).installPackage(store);
+        shadowOf(Game.app().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(Game.app().getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(Game.app()).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle details = new Bundle();
+                details.putString("install_referrer", referrer);
+                return details;
+            }
+        });
     }
 
     private static String last(java.util.List<String> messages) {
