@@ -44,13 +44,14 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import c.a.a.h;
-
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEvent;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.facebook.e_2;
-import com.facebook.f0.g;
+import com.facebook.CallbackManager;
+import com.facebook.appevents.AppEventsLogger;
 
 import cyyhfb.hgtdf.fetfs.fftgb.R;
 
@@ -83,8 +84,8 @@ import org.json.JSONObject;
 public class AppActivity extends Cocos2dxActivity {
     private static final String AF_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
     private static final String TAG = "AppActivity";
-    public e_2 callbackManager;
-    private g logger;
+    public CallbackManager callbackManager;
+    private AppEventsLogger logger;
     private InstallReferrerClient referrerClient;
     private static String referrerUrl;
     private static native boolean nativeIsDebug();
@@ -1020,8 +1021,8 @@ public class AppActivity extends Cocos2dxActivity {
                     {
                         String description = (String) msg.obj;
                         if (description != null)
-                        { h tempContent = new h(getString(R.string.share));
-                            c.a.a.e_2.c(tempContent);
+                        {
+                            Adjust.trackEvent(new AdjustEvent(getString(R.string.share)));
                         }
                     }break;
                     case nativeHandler.m_nAppStartModel :
@@ -1029,21 +1030,18 @@ public class AppActivity extends Cocos2dxActivity {
                         String Playtag = (String) msg.obj;
                         if (Playtag != null)
                         {
-                            h tempContent = new h(getString(R.string.tutorial_complete));
-                            c.a.a.e_2.c(tempContent);
+                            Adjust.trackEvent(new AdjustEvent(getString(R.string.tutorial_complete)));
                         }
                     }break;
                     case nativeHandler.m_nAlertRateCommentString:
                     {
-                        h tempContent = new h(getString(R.string.bonusClaimed));
-                        c.a.a.e_2.c(tempContent);
+                        Adjust.trackEvent(new AdjustEvent(getString(R.string.bonusClaimed)));
                     }break;
                     case nativeHandler.m_nonLevelStart:
                     {
                         String level = (String) msg.obj;
                         if (level != null) {
-                            h tempContent = new h(getString(R.string.level_up));
-                            c.a.a.e_2.c(tempContent);
+                            Adjust.trackEvent(new AdjustEvent(getString(R.string.level_up)));
                             }
                     }break;
                     case nativeHandler.m_nonRevenue:
@@ -1052,19 +1050,16 @@ public class AppActivity extends Cocos2dxActivity {
                         title = (String) msg.obj;
                         if (title != null) {
 
-                            h tempContent = new h(getString(R.string.ecommerce_purchase));
-                            c.a.a.e_2.c(tempContent);
+                            Adjust.trackEvent(new AdjustEvent(getString(R.string.ecommerce_purchase)));
                         }
                     }break;
                     case nativeHandler.m_nAlertOnRegistration:
                     {
-                        h tempContent = new h(getString(R.string.sign_up));
-                        c.a.a.e_2.c(tempContent);
+                        Adjust.trackEvent(new AdjustEvent(getString(R.string.sign_up)));
                     }break;
                     case nativeHandler.m_nonLogin:
                     {
-                        h tempContent = new h(getString(R.string.login));
-                        c.a.a.e_2.c(tempContent);
+                        Adjust.trackEvent(new AdjustEvent(getString(R.string.login)));
                     }break;
                     case nativeHandler.m_nFacebookLogon:
                     {
@@ -1394,9 +1389,9 @@ public class AppActivity extends Cocos2dxActivity {
                     }
                 });
 
-        logger = g.h(this);
+        logger = AppEventsLogger.newLogger(this);
 
-        callbackManager = e_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         hostIPAdress = getHostIpAddress();
 
@@ -1477,9 +1472,9 @@ public class AppActivity extends Cocos2dxActivity {
         }, 1000, 5000);
 
         String token = getString(R.string.Adjust_appToken);
-        c.a.a.g config = new c.a.a.g(this, token, "production", true);
+        AdjustConfig config = new AdjustConfig(this, token, "production", true);
         config.g(true);
-        c.a.a.e_2.b(config);
+        Adjust.onCreate(config);
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String network = tm.getNetworkCountryIso();//获取网络国家码
@@ -1677,7 +1672,7 @@ public class AppActivity extends Cocos2dxActivity {
         // the request code.
         super.onActivityResult(requestCode, resultCode, data);
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
