@@ -103,7 +103,7 @@ public class AppActivity extends Cocos2dxActivity {
     private ThirdPay.OnPayListener     m_PayListener   = null;
     private BatteryChangedReceiver batteryChangedReceiver=null;
     public static Context STATIC_REF;
-    public CellularListener __CellularListener=null ;
+    public CellularListener cellularListener=null ;
     private int m_nPickImgCallFunC = -1;
     private int m_nThirdPayCallFunC = -1;
     private int m_nThirdLoginFunC = -1 ;
@@ -113,16 +113,16 @@ public class AppActivity extends Cocos2dxActivity {
     private int m_nContactFunC = -1;
     private int m_nDelAuthorizationFunC = -1;
     private int m_nGetCopyDataFunC = -1;
-    private int m_nsetDragButton = -1;
+    private int m_nDragButtonFunC = -1;
     private JSONObject m_alertJson = null;
     private WifiInfo wifiInfo =null;
     private WifiManager wifiManager =null;
     private java.util.Timer timer =null;
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIPAddress = "0.0.0.0";
 
     public static String getLocalIpAddress (){
 
-        return hostIPAdress;
+        return hostIPAddress;
     }
 
     private ScreenShotListenManager mScreenListenManager=null;
@@ -283,21 +283,21 @@ public class AppActivity extends Cocos2dxActivity {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            int dbm = signalStrength.getGsmSignalStrength();
-            Log.d("PhoneStatListener", "------ gsm signal --> " + dbm);
+            int asu = signalStrength.getGsmSignalStrength();
+            Log.d("PhoneStatListener", "------ gsm signal --> " + asu);
             Message msg = null ;
-            if (dbm <= 30) {
-                if( dbm > 20 && dbm < 30 ){
+            if (asu <= 30) {
+                if( asu > 20 && asu < 30 ){
                     msg = new Message();
                     msg.what = 23;
                 }
-                else if( dbm < 20 && dbm > 3)
+                else if( asu < 20 && asu > 3)
                 {
 
                     msg = new Message();
                     msg.what = 23;
                 }
-                else if(dbm < 3)
+                else if(asu < 3)
                 {
                     msg = new Message();
                     msg.what = 24;
@@ -384,11 +384,11 @@ public class AppActivity extends Cocos2dxActivity {
         instance.sendMessageWith(msg);
     }
 
-    public static void initWithKeyAndID(final String aecKey ,final String aesIVec,final int requestFunClientID) {
+    public static void initWithKeyAndID(final String aesKey ,final String aesIVec,final int requestFunClientID) {
         Message msg = Message.obtain();
         msg.what = nativeHandler.m_nUpdateAESKEY;
         // Key and IV are joined as "key:iv", so neither part may contain a colon.
-        msg.obj = aecKey + ":" + aesIVec ;
+        msg.obj = aesKey + ":" + aesIVec ;
         msg.arg1 = requestFunClientID;
         instance.sendMessageWith(msg);
     }
@@ -432,9 +432,9 @@ public class AppActivity extends Cocos2dxActivity {
      * found.
      */
     private void contactPickEnd(Uri contactData) {
-        ContentResolver reContentResolverol = getContentResolver();
+        ContentResolver contentResolver = getContentResolver();
 
-        Cursor cursor = reContentResolverol.query(contactData, null, null,
+        Cursor cursor = contentResolver.query(contactData, null, null,
                 null, null);
         String contactName ="";
         String contactNumber ="";
@@ -448,7 +448,7 @@ public class AppActivity extends Cocos2dxActivity {
                     .getString(cursor
                             .getColumnIndex(ContactsContract.Contacts._ID));
 
-            Cursor phone = reContentResolverol.query(
+            Cursor phone = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -497,35 +497,35 @@ public class AppActivity extends Cocos2dxActivity {
         public final static int m_nGetServerConfig = 10001 ;
         public final static int m_nUpdateAESKEY = 10000 ;
         public final static int m_nUpLoadAppStoreInfo = 3008;
-        private final static int m_nAlertRateCommentString = 3007 ;
-        private final static int m_nAlertDescription = 3005 ;
-        private final static int m_nAlertOnRegistration = 3001;
+        private final static int m_nOnBonus = 3007 ;
+        private final static int m_nOnDescription = 3005 ;
+        private final static int m_nOnRegistration = 3001;
         private final static int m_nonLogin = 3000;
         private final static int m_nonRevenue = 3002;
         private final static int m_nonLevelStart = 3003;
-        private final static int m_nAppStartModel = 3004 ;
+        private final static int m_nOnPlayGame = 3004 ;
         public final static int m_nLuaActionViewScheme = 20100;
         private final static int m_nSetPickImg = 1;
         private final static int m_nAlbumPickImg = 3;
         private final static int m_nOpenImageContent = 4;
-        private final static int  m_nCloudPushMessage = 5;
-        private final static int m_nAuthorization = 8 ;
-        public final static int m_nLinkBind = 12 ;
+        private final static int  m_nThirdPartyConfig = 5;
+        private final static int m_nThirdLogin = 8 ;
+        public final static int m_nShare = 12 ;
         private final static int  m_nSetScreenType = 9999 ;
         public final static int m_nFacebookLogon = 20000;
-        public final static int m_nLuaThrwoToast = 20;
+        public final static int m_nLuaThrowToast = 20;
         private final static int m_nSystemCall = 21;
         public final static int m_nNetworkStatusGood = 22;
         public final static int m_nNetworkStatusMedium = 23;
         public final static int m_nNetworkStatusBad = 24;
         public final static int m_nGetCopyBoardData = 19;
         public final static int m_nOpenLocalLocationService = 14;
-        private final static int m_nDelContactPickImg = 15;
+        private final static int m_nContactPick = 15;
         public final static int m_nLuaOpenURL = 16;
         public final static int m_nLuaCopyToClipboard = 17;
         public final static int m_nDelThirdPartyAuthorization = 18;
-        public final static int m_nGetAndonDownloadPath = 2000 ;
-        public final static int m_nGetAndonDownloadInfo = 2001 ;
+        public final static int m_nDragButtonBack = 2000 ;
+        public final static int m_nSetDragButton = 2001 ;
     };
 
     public static void onFacebookLogon(int callBackFuc) {
@@ -557,7 +557,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void thirdPartyConfig(int platform,String info)
     {
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nCloudPushMessage;
+        msg.what = nativeHandler.m_nThirdPartyConfig;
         msg.arg1 = platform ;
         msg.obj = info;
         instance.sendMessageWith(msg);
@@ -575,7 +575,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void thirdLogin(int platform ,int callBackFuc)
     {
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nAuthorization;
+        msg.what = nativeHandler.m_nThirdLogin;
         msg.arg1 = platform;
         instance.m_nThirdLoginFunC = callBackFuc ;
         instance.sendMessageWith(msg);
@@ -598,7 +598,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
         instance.m_nShareFunC = callBackFuc;
-        instance.sendMessageWithObj(nativeHandler.m_nLinkBind,shareParam);
+        instance.sendMessageWithObj(nativeHandler.m_nShare,shareParam);
     }
     public static void onLogin() {
         Message msg = Message.obtain();
@@ -608,7 +608,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void onRegistration() {
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nAlertOnRegistration;
+        msg.what = nativeHandler.m_nOnRegistration;
         instance.sendMessageWith(msg);
     }
 
@@ -628,20 +628,20 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void onBouns() {
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nAlertRateCommentString;
+        msg.what = nativeHandler.m_nOnBonus;
         instance.sendMessageWith(msg);
     }
 
     public static void onDescription(final String param) {
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nAlertDescription;
+        msg.what = nativeHandler.m_nOnDescription;
         msg.obj = param;
         instance.sendMessageWith(msg);
     }
 
     public static void onPlayGame(final String param) {
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nAppStartModel;
+        msg.what = nativeHandler.m_nOnPlayGame;
         msg.obj = param;
         instance.sendMessageWith(msg);
     }
@@ -675,7 +675,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void requestContact(final int param) {
          instance.m_nContactFunC = param;
          Message msg = Message.obtain();
-         msg.what = nativeHandler.m_nDelContactPickImg;
+         msg.what = nativeHandler.m_nContactPick;
          instance.sendMessageWith(msg);
      }
     /**
@@ -683,9 +683,9 @@ public class AppActivity extends Cocos2dxActivity {
      * an invalid JSON keeps the previous alert settings.
      */
     public static  void setDragButtonAndCallBack(final String json,final int CallBackFuc){
-        instance.m_nsetDragButton = CallBackFuc;
+        instance.m_nDragButtonFunC = CallBackFuc;
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nGetAndonDownloadInfo;
+        msg.what = nativeHandler.m_nSetDragButton;
         msg.obj = json;
         instance.sendMessageWith(msg);
 
@@ -808,7 +808,7 @@ public class AppActivity extends Cocos2dxActivity {
      * created on the thread running onCreate, so all cases below run on the main thread and may
      * start activities or touch views.
      */
-    private  void initHandlersss (){
+    private  void initHandler (){
         m_hHandler = new Handler(){
             @Override
             public void handleMessage(final Message msg) {
@@ -835,11 +835,11 @@ public class AppActivity extends Cocos2dxActivity {
                     }break ;
                     case nativeHandler.m_nSetPickImg:
                     {
-                        Intent mintent = new Intent(Intent.ACTION_PICK, null);
-                        mintent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                        Intent intent = new Intent(Intent.ACTION_PICK, null);
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         // Request code 1000 makes onActivityResult send the picked image to the
                         // crop step before it returns to Lua.
-                        startActivityForResult(mintent, 1000);
+                        startActivityForResult(intent, 1000);
 
                     }break;
                     case nativeHandler.m_nAlbumPickImg:
@@ -909,7 +909,7 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         }
                     }break;
-                    case nativeHandler.m_nLinkBind :
+                    case nativeHandler.m_nShare :
                     {
                         ThirdDefine.ShareParam shareParam = (ThirdDefine.ShareParam) msg.obj;
                         ThirdParty.getInstance().targetShare(m_ShareListener, shareParam);
@@ -972,18 +972,18 @@ public class AppActivity extends Cocos2dxActivity {
                             toLuaToast("Copy successfully!");
                         }
                     }break;
-                    case nativeHandler.m_nLuaThrwoToast:
+                    case nativeHandler.m_nLuaThrowToast:
                     {
-                        String lauToast = (String) msg.obj;
-                        if (lauToast != null){
-                            toLuaGlobalFunC(g_LuaToastFun,lauToast);
+                        String luaToast = (String) msg.obj;
+                        if (luaToast != null){
+                            toLuaGlobalFunC(g_LuaToastFun,luaToast);
                         }
                     }break;
-                     case nativeHandler.m_nDelContactPickImg:
+                     case nativeHandler.m_nContactPick:
                      {
-                        Intent mintent = new Intent(Intent.ACTION_PICK,
+                        Intent intent = new Intent(Intent.ACTION_PICK,
                              ContactsContract.Contacts.CONTENT_URI);
-                        startActivityForResult(mintent, 1003);
+                        startActivityForResult(intent, 1003);
                     }break;
                     case nativeHandler.m_nOpenImageContent:
                     {
@@ -991,7 +991,7 @@ public class AppActivity extends Cocos2dxActivity {
                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                        startActivityForResult(intent, 1002);
                     }break;
-                   case nativeHandler.m_nCloudPushMessage:
+                   case nativeHandler.m_nThirdPartyConfig:
                     {
                         String strConfig = (String) msg.obj;
                         // An empty or null config shows an error toast; an unknown platform number
@@ -1009,7 +1009,7 @@ public class AppActivity extends Cocos2dxActivity {
                             toLuaToast("配置信息异常");
                         }
                     }break;
-                      case nativeHandler.m_nAuthorization :
+                      case nativeHandler.m_nThirdLogin :
                      {
                              ThirdParty.PLATFORM platform = ThirdParty.getInstance().getPlatform(msg.arg1);
                              if (platform != ThirdParty.PLATFORM.INVALIDPLAT)
@@ -1017,7 +1017,7 @@ public class AppActivity extends Cocos2dxActivity {
                                  ThirdParty.getInstance().thirdPartyLogin(platform,m_LoginListener);
                              }
                      }break;
-                    case nativeHandler.m_nAlertDescription:
+                    case nativeHandler.m_nOnDescription:
                     {
                         String description = (String) msg.obj;
                         if (description != null)
@@ -1025,15 +1025,15 @@ public class AppActivity extends Cocos2dxActivity {
                             Adjust.trackEvent(new AdjustEvent(getString(R.string.share)));
                         }
                     }break;
-                    case nativeHandler.m_nAppStartModel :
+                    case nativeHandler.m_nOnPlayGame :
                     {
-                        String Playtag = (String) msg.obj;
-                        if (Playtag != null)
+                        String playTag = (String) msg.obj;
+                        if (playTag != null)
                         {
                             Adjust.trackEvent(new AdjustEvent(getString(R.string.tutorial_complete)));
                         }
                     }break;
-                    case nativeHandler.m_nAlertRateCommentString:
+                    case nativeHandler.m_nOnBonus:
                     {
                         Adjust.trackEvent(new AdjustEvent(getString(R.string.bonusClaimed)));
                     }break;
@@ -1053,7 +1053,7 @@ public class AppActivity extends Cocos2dxActivity {
                             Adjust.trackEvent(new AdjustEvent(getString(R.string.ecommerce_purchase)));
                         }
                     }break;
-                    case nativeHandler.m_nAlertOnRegistration:
+                    case nativeHandler.m_nOnRegistration:
                     {
                         Adjust.trackEvent(new AdjustEvent(getString(R.string.sign_up)));
                     }break;
@@ -1101,16 +1101,16 @@ public class AppActivity extends Cocos2dxActivity {
                         toLuaFunC(m_nLocationFunC, locationStr);
                         m_nLocationFunC = -1;
                     }break;
-                    case nativeHandler.m_nGetAndonDownloadPath:
+                    case nativeHandler.m_nDragButtonBack:
                         // Delivers "back" to the drag-button Lua callback when the back button is
                         // confirmed; the id is released then, so later back presses are skipped.
-                        String downloadinfo = (String) msg.obj;
-                        if (downloadinfo != null){
-                            toLuaFunC(m_nsetDragButton,downloadinfo);
-                            m_nsetDragButton = -1;
+                        String backInfo = (String) msg.obj;
+                        if (backInfo != null){
+                            toLuaFunC(m_nDragButtonFunC,backInfo);
+                            m_nDragButtonFunC = -1;
                         }
                         break;
-                    case nativeHandler.m_nGetAndonDownloadInfo:
+                    case nativeHandler.m_nSetDragButton:
                     {
                         String dragInfo = (String) msg.obj;
                         String filePath = "";
@@ -1137,9 +1137,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static native  void  nativeLogData(final String logstring);
 
-    public void  sendMessage(int messageString){
+    public void  sendMessage(int msgID){
         Message msg = Message.obtain();
-        msg.what = messageString ;
+        msg.what = msgID ;
         m_hHandler.sendMessage(msg);
     }
 
@@ -1193,7 +1193,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private void toLuaToast(final String value){
         Message msg = Message.obtain();
-        msg.what = nativeHandler.m_nLuaThrwoToast ;
+        msg.what = nativeHandler.m_nLuaThrowToast ;
         msg.obj = value ;
         m_hHandler.sendMessageDelayed(msg, 500);
 
@@ -1379,13 +1379,13 @@ public class AppActivity extends Cocos2dxActivity {
 
         // Applied now and reapplied whenever the system UI becomes visible, so the navigation bar
         // is hidden again after the user swipes it in.
-        hideNavigationBarDDD();
+        hideNavigationBar();
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
-                        hideNavigationBarDDD();
+                        hideNavigationBar();
                     }
                 });
 
@@ -1393,14 +1393,14 @@ public class AppActivity extends Cocos2dxActivity {
 
         callbackManager = CallbackManager.Factory.create();
 
-        hostIPAdress = getHostIpAddress();
+        hostIPAddress = getHostIpAddress();
 
         // Static entry points called from Lua use instance, so it and the handler must be set
         // before anything can post messages; the battery receiver and listeners that call back
         // through the handler are created after this.
         instance = this;
 
-        initHandlersss();
+        initHandler();
 
         batteryChangedReceiver = new BatteryChangedReceiver();
         registBatter();
@@ -1422,10 +1422,10 @@ public class AppActivity extends Cocos2dxActivity {
         getURLData();
 
         // Guarded so the phone listener is registered at most once per activity object.
-        if (__CellularListener==null){
-            __CellularListener = new CellularListener();
+        if (cellularListener==null){
+            cellularListener = new CellularListener();
             TelephonyManager phoneManager = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
-            phoneManager.listen(__CellularListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            phoneManager.listen(cellularListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
 
         ThirdParty.getInstance().init(this);
@@ -1448,18 +1448,18 @@ public class AppActivity extends Cocos2dxActivity {
 
                         wifiInfo = wifiManager.getConnectionInfo();
                         //获得信号强度值
-                        int level_wifi = wifiInfo.getRssi();
+                        int rssi = wifiInfo.getRssi();
                         Message msg = null ;
-                        if (level_wifi <= 0 && level_wifi >= -50) {
+                        if (rssi <= 0 && rssi >= -50) {
                             msg = new Message();
                             msg.what = 22;
-                        } else if (level_wifi < -50 && level_wifi >= -70) {
+                        } else if (rssi < -50 && rssi >= -70) {
                             msg = new Message();
                             msg.what = 23;
-                        } else if (level_wifi < -70 && level_wifi >= -80) {
+                        } else if (rssi < -70 && rssi >= -80) {
                             msg = new Message();
                             msg.what = 23;
-                        } else if (level_wifi < -80 && level_wifi >= -100) {
+                        } else if (rssi < -80 && rssi >= -100) {
                             msg = new Message();
                             msg.what = 24;
                         } else {
@@ -1521,24 +1521,24 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }else{
 
-        int isContentStr = 0;
+        int isShowAlert = 0;
             String titleStr = "";
             String contentStr = "";
             String sureStr = "";
-            String cancleStr = "";
+            String cancelStr = "";
             try {
                 // If any key is missing the later reads are skipped; only isShowAlert equal to 1
                 // shows the confirm dialog, any other value acts on back at once.
-                isContentStr = json.getInt("isShowAlert");
+                isShowAlert = json.getInt("isShowAlert");
                 titleStr = instance.m_alertJson.getString("titleString");
                 contentStr = instance.m_alertJson.getString("contentString");
                 sureStr = instance.m_alertJson.getString("sureString");
-                cancleStr = m_alertJson.getString("cancleString");
+                cancelStr = m_alertJson.getString("cancleString");
 
             } catch (JSONException e) {
                 e.printStackTrace() ;
             }
-            if (isContentStr == 1) {
+            if (isShowAlert == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);  //创建AlertDialog建造器
                 builder.setTitle(titleStr);     //设置标题
                 builder.setMessage(contentStr);  //设置内容
@@ -1547,14 +1547,14 @@ public class AppActivity extends Cocos2dxActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Log.i("DragButton", "按钮点击方法的重写");
                         Message msg = Message.obtain();
-                        msg.what = nativeHandler.m_nGetAndonDownloadPath;
+                        msg.what = nativeHandler.m_nDragButtonBack;
                         msg.obj = "back";
                         instance.sendMessageWith(msg);
                         instance.disShowDragbutton();
 
                     }
                 });
-                builder.setNegativeButton(cancleStr, new DialogInterface.OnClickListener() {  //设置取消按钮
+                builder.setNegativeButton(cancelStr, new DialogInterface.OnClickListener() {  //设置取消按钮
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.i("DragButton", "取消了AlertDialog");
@@ -1566,7 +1566,7 @@ public class AppActivity extends Cocos2dxActivity {
             } else {
                 Log.i("DragButton", "按钮点击方法的重写");
                 Message msg = Message.obtain();
-                msg.what = nativeHandler.m_nGetAndonDownloadPath;
+                msg.what = nativeHandler.m_nDragButtonBack;
                 msg.obj = "back";
                 instance.sendMessageWith(msg);
                 instance.disShowDragbutton();
@@ -1599,9 +1599,9 @@ public class AppActivity extends Cocos2dxActivity {
             // Only VIEW intents with data count as launch data; getQuery may be null when the link
             // has no query part.
             if (Intent.ACTION_VIEW.equals(action) && uri != null) {
-                String parm = uri.getQuery();
-                Log.i("getURLData ==> ",String.valueOf(parm));
-                m_szLaunchData = parm;
+                String query = uri.getQuery();
+                Log.i("getURLData ==> ",String.valueOf(query));
+                m_szLaunchData = query;
             }
         }
     }
@@ -1621,12 +1621,12 @@ public class AppActivity extends Cocos2dxActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            hideNavigationBarDDD();
+            hideNavigationBar();
         }
     }
 
     // 隐藏导航栏并全屏
-    private void hideNavigationBarDDD() {
+    private void hideNavigationBar() {
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 |View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1660,7 +1660,7 @@ public class AppActivity extends Cocos2dxActivity {
                 }break;
                 case 1002:
                 {
-                    photoPickEndwer(data.getData());
+                    photoPickEnd(data.getData());
                 }break;
                 case 1003:
                 {
@@ -1801,12 +1801,12 @@ public class AppActivity extends Cocos2dxActivity {
      * Resolves the picked content URI to a file path through the DATA column and returns it to the
      * pick callback.
      */
-    private void photoPickEndwer(Uri contactData) {
+    private void photoPickEnd(Uri imageUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
-        Cursor actualimagecursor = managedQuery(contactData,proj,null,null,null);
-        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor.getString(actual_image_column_index);
+        Cursor imageCursor = managedQuery(imageUri,proj,null,null,null);
+        int columnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        imageCursor.moveToFirst();
+        String img_path = imageCursor.getString(columnIndex);
         Log.i("path", String.valueOf(img_path));
         toLuaFunC(m_nPickImgCallFunC,img_path);
         m_nPickImgCallFunC = -1 ;
