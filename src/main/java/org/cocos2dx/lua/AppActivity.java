@@ -161,11 +161,11 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
         return packageName;
-    };
+    }
 
     public static void systemCall(String phoneStr) {
         Message msg = Message.obtain();
-        msg.what = 21;
+        msg.what = nativeHandler.m_nSystemCall;
         msg.obj = phoneStr;
         instance.sendMessageWith(msg);
     }
@@ -185,7 +185,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void openBrowser(String url) {
         Message msg = Message.obtain();
-        msg.what = 16;
+        msg.what = nativeHandler.m_nLuaOpenURL;
         msg.obj = url;
         instance.sendMessageWith(msg);
     }
@@ -218,7 +218,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void schemeGo(String url){
         Message msg = Message.obtain();
-        msg.what = 20100;
+        msg.what = nativeHandler.m_nLuaActionViewScheme;
         msg.obj = url;
         instance.sendMessageWith(msg);
     }
@@ -289,18 +289,18 @@ public class AppActivity extends Cocos2dxActivity {
             if (asu <= 30) {
                 if( asu > 20 && asu < 30 ){
                     msg = new Message();
-                    msg.what = 23;
+                    msg.what = nativeHandler.m_nNetworkStatusMedium;
                 }
                 else if( asu < 20 && asu > 3)
                 {
 
                     msg = new Message();
-                    msg.what = 23;
+                    msg.what = nativeHandler.m_nNetworkStatusMedium;
                 }
                 else if(asu < 3)
                 {
                     msg = new Message();
-                    msg.what = 24;
+                    msg.what = nativeHandler.m_nNetworkStatusBad;
                 }
                 else
                 {
@@ -311,7 +311,7 @@ public class AppActivity extends Cocos2dxActivity {
 
             } else {
                 msg = new Message();
-                msg.what = 22;
+                msg.what = nativeHandler.m_nNetworkStatusGood;
             }
             m_hHandler.sendMessage(msg);
         }
@@ -526,7 +526,7 @@ public class AppActivity extends Cocos2dxActivity {
         public final static int m_nDelThirdPartyAuthorization = 18;
         public final static int m_nDragButtonBack = 2000 ;
         public final static int m_nSetDragButton = 2001 ;
-    };
+    }
 
     public static void onFacebookLogon(int callBackFuc) {
         Message msg = Message.obtain();
@@ -551,7 +551,6 @@ public class AppActivity extends Cocos2dxActivity {
         instance.m_nPickImgCallFunC = callBackFuc;
         int type = isFiles ? nativeHandler.m_nSetPickImg : nativeHandler.m_nOpenImageContent;
         instance.sendMessage(type);
-        return ;
     }
 
     public static void thirdPartyConfig(int platform,String info)
@@ -711,7 +710,7 @@ public class AppActivity extends Cocos2dxActivity {
         String instanceLaunchData =instance.m_szLaunchData;
         instance.m_szLaunchData = "";
         return  instanceLaunchData ;
-    };
+    }
     public static String getDeviceToken() {
         return instance.m_szDeviceToken;
     }
@@ -728,15 +727,12 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static boolean isHaveRecordPermission()
     {
-        {
-            PackageManager pm = instance.getPackageManager();
-            boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.RECORD_AUDIO", instance.getPackageName()));
+        PackageManager pm = instance.getPackageManager();
+        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.RECORD_AUDIO", instance.getPackageName()));
 
-            Log.i("Permission", "pstate ==> " + pm.checkPermission("android.permission.RECORD_AUDIO", instance.getPackageName()));
+        Log.i("Permission", "pstate ==> " + pm.checkPermission("android.permission.RECORD_AUDIO", instance.getPackageName()));
 
-            return permission ;
-        }
-
+        return permission ;
     }
 
 
@@ -778,9 +774,7 @@ public class AppActivity extends Cocos2dxActivity {
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
 
-        AudioRecord audioRecord;
-
-        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 44100, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, recBufSize * 2);
 
@@ -813,8 +807,8 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void handleMessage(final Message msg) {
 
-                // msg.what values come from nativeHandler, and a few callers use literals (10003,
-                // 21, 16, 20100, 22-24) that must stay equal to those constants.
+                // msg.what values come from nativeHandler, but for setTimesout's 10003, which has
+                // no case here.
                 switch (msg.what) {
                      case nativeHandler.m_nSetScreenType:
                     {
@@ -1046,8 +1040,7 @@ public class AppActivity extends Cocos2dxActivity {
                     }break;
                     case nativeHandler.m_nonRevenue:
                     {
-                        String title = "";
-                        title = (String) msg.obj;
+                        String title = (String) msg.obj;
                         if (title != null) {
 
                             Adjust.trackEvent(new AdjustEvent(getString(R.string.ecommerce_purchase)));
@@ -1452,19 +1445,19 @@ public class AppActivity extends Cocos2dxActivity {
                         Message msg = null ;
                         if (rssi <= 0 && rssi >= -50) {
                             msg = new Message();
-                            msg.what = 22;
+                            msg.what = nativeHandler.m_nNetworkStatusGood;
                         } else if (rssi < -50 && rssi >= -70) {
                             msg = new Message();
-                            msg.what = 23;
+                            msg.what = nativeHandler.m_nNetworkStatusMedium;
                         } else if (rssi < -70 && rssi >= -80) {
                             msg = new Message();
-                            msg.what = 23;
+                            msg.what = nativeHandler.m_nNetworkStatusMedium;
                         } else if (rssi < -80 && rssi >= -100) {
                             msg = new Message();
-                            msg.what = 24;
+                            msg.what = nativeHandler.m_nNetworkStatusBad;
                         } else {
                             msg = new Message();
-                            msg.what = 24;
+                            msg.what = nativeHandler.m_nNetworkStatusBad;
                         }
                     m_hHandler.sendMessage(msg);
                 }
@@ -1634,7 +1627,7 @@ public class AppActivity extends Cocos2dxActivity {
                 |View.SYSTEM_UI_FLAG_FULLSCREEN;
         // Sticky immersive mode exists from API 19; older versions only dim the bars with
         // low-profile mode.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
