@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.ActivityInfo;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -94,9 +95,10 @@ public class StartTest {
         PackageInfo store = new PackageInfo();
         store.packageName = service.getPackageName();
         store.versionCode = 80837300;
-        shadowOf(Game.app().getPackageManager()).installPackage(store);
-        shadowOf(Game.app().getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(Game.app().getPackageManager()).addIntentFilterForService(service,
+        ShadowPackageManager packages = shadowOf(Game.app().getPackageManager());
+        packages.installPackage(store);
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service,
                 new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         shadowOf(Game.app()).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
             @Override
